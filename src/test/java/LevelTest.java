@@ -1,0 +1,220 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Small levels written by the test, loaded through new Level(byte[]) and run a frame at a time.
+ */
+public class LevelTest
+{
+	private static final int STEP = FP.ONE / 30;
+	private static final int GREY = 0xFF808080;
+	
+	@BeforeClass
+	public static void start() throws InterruptedException
+	{
+		Host.start();
+	}
+	
+	/**
+	 * A star at (10, 10) over the level box (0, 0, 20, 40), with a goal out of its way.
+	 */
+	private static LevelWriter level() throws Exception
+	{
+		LevelWriter w = new LevelWriter(20, 0, 0, 20, 40);
+		w.star(10, 10);
+		w.goal(0, 0, 2, 2);
+		return w;
+	}
+	
+	/**
+	 * Runs the level for the given seconds and returns the lowest centre y (highest point) reached.
+	 */
+	private static int run(Level level, int secs)
+	{
+		int top = level.star.getY();
+		for (int i = 0; i < secs * 30; ++i)
+		{
+			level.update(STEP);
+			top = Math.min(top, level.star.getY());
+		}
+		return top;
+	}
+	
+	@Test
+	public void starComesToRestOnFrictionFloor() throws Exception
+	{
+		LevelWriter w = level();
+		w.rect(0, 15, 20, 3, 0, 0, GREY);
+		Level level = new Level(w.toBytes());
+		run(level, 3);
+		int x = level.star.getX(), y = level.star.getY();
+		assertTrue(y < FP.toFP(15) && y > FP.toFP(13));
+		run(level, 1);
+		assertEquals(x, level.star.getX(), FP.ONE / 100);
+		assertEquals(y, level.star.getY(), FP.ONE / 100);
+		assertFalse(level.star.is_dead);
+	}
+	
+	@Test
+	public void freeWallsLetTheStarFallThrough() throws Exception
+	{
+		LevelWriter w = level();
+		w.rect(0, 15, 20, 3, 1, 0, GREY);
+		w.sphere(10, 25, 3, 1, 0, GREY);
+		Level level = new Level(w.toBytes());
+		run(level, 2);
+		assertTrue(level.star.getY() > FP.toFP(30));
+	}
+	
+	@Test
+	public void bouncersThrowTheStarBack() throws Exception
+	{
+		LevelWriter rect = level();
+		rect.rect(0, 15, 20, 3, 2, 0.5f, GREY);
+		LevelWriter sphere = level();
+		sphere.sphere(10, 17, 3, 2, 0.5f, GREY);
+		for (LevelWriter w : new LevelWriter[] {rect, sphere})
+		{
+			Level level = new Level(w.toBytes());
+			// Falling on it brings the star under 13; the bump throws it back above its start
+			run(level, 1);
+			assertTrue(run(level, 2) < FP.toFP(10));
+		}
+	}
+	
+	@Test
+	public void stoppersAndLeavingTheLevelKillTheStar() throws Exception
+	{
+		LevelWriter rect = level();
+		rect.rect(0, 15, 20, 3, 3, 0, GREY);
+		LevelWriter sphere = level();
+		sphere.sphere(10, 17, 3, 3, 0, GREY);
+		LevelWriter small_box = new LevelWriter(20, 0, 0, 20, 16);
+		small_box.star(10, 10);
+		small_box.goal(0, 0, 2, 2);
+		for (LevelWriter w : new LevelWriter[] {rect, sphere, small_box})
+		{
+			Level level = new Level(w.toBytes());
+			run(level, 1);
+			assertTrue(level.star.is_dead);
+			assertFalse(level.star.is_at_home);
+			
+			// The burst's particles are still flying and drawn in their colour
+			Image image = Image.createImage(100, 100);
+			level.particles.render(image.getGraphics(), level.star.getX() - FP.toFP(25), level.star.getY() - FP.toFP(25), FP.toFP(2), FP.toFP(2));
+			int[] rgb = new int[100 * 100];
+			image.getRGB(rgb, 0, 100, 0, 0, 100, 100);
+			boolean seen = false;
+			for (int c : rgb) seen |= (c & 0xFFFFFF) == 0xCCCC00;
+			assertTrue(seen);
+		}
+	}
+	
+	@Test
+	public void sphereWallKeepsTheStarOutside() throws Exception
+	{
+		LevelWriter w = level();
+		w.sphere(10.5f, 16, 3, 0, 0, GREY);
+		Level level = new Level(w.toBytes());
+		int[] center = Vec2.create(FP.toFP(10.5f), FP.toFP(16));
+		for (int i = 0; i < 60; ++i)
+		{
+			level.update(STEP);
+			assertTrue(Vec2.dist(center, Vec2.create(level.star.getX(), level.star.getY())) > FP.toFP(3));
+		}
+	}
+	
+	@Test
+	public void goalWaitsForTheCollectibles() throws Exception
+	{
+		LevelWriter w = new LevelWriter(0, 0, 0, 20, 20);
+		w.star(5, 5);
+		w.goal(3, 3, 4, 4);
+		w.item(13, 3, 4, 4, 1);
+		Level level = new Level(w.toBytes());
+		assertEquals(1, level.collectibles_left);
+		level.update(STEP);
+		assertFalse(level.star.is_at_home);
+		
+		level.star.reset(Vec2.create(FP.toFP(15), FP.toFP(5)));
+		level.update(STEP);
+		assertEquals(0, level.collectibles_left);
+		level.update(STEP);
+		assertEquals(0, level.collectibles_left);
+		assertFalse(level.star.is_at_home);
+		
+		level.star.reset(Vec2.create(FP.toFP(5), FP.toFP(5)));
+		int time = level.play_time;
+		level.update(STEP);
+		assertTrue(level.star.is_at_home);
+		level.update(STEP);
+		assertEquals(time + STEP, level.play_time);
+	}
+	
+	@Test
+	public void gravitySwitchTurnsGravity() throws Exception
+	{
+		LevelWriter w = level();
+		w.item(8, 12, 4, 4, 4);
+		Level level = new Level(w.toBytes());
+		assertArrayEquals(new int[] {0, FP.toFP(20)}, level.gravity_vec);
+		run(level, 1);
+		assertArrayEquals(new int[] {-FP.toFP(20), 0}, level.gravity_vec);
+		assertEquals(Level.DIR_LEFT, level.gravity_dir);
+		assertEquals(0, level.collectibles_left);
+	}
+	
+	private static void assertLoadFails(LevelWriter w) throws Exception
+	{
+		try
+		{
+			new Level(w.toBytes());
+			fail();
+		}
+		catch (Error e)
+		{
+			assertTrue(e.getMessage().startsWith("Error loading the level"));
+		}
+	}
+	
+	@Test
+	public void brokenLevelsFailToLoad() throws Exception
+	{
+		LevelWriter no_star = new LevelWriter(20, 0, 0, 20, 20);
+		no_star.goal(0, 0, 2, 2);
+		assertLoadFails(no_star);
+		
+		LevelWriter no_goal = new LevelWriter(20, 0, 0, 20, 20);
+		no_goal.star(5, 5);
+		assertLoadFails(no_goal);
+		
+		LevelWriter two_stars = level();
+		two_stars.star(5, 5);
+		assertLoadFails(two_stars);
+		
+		LevelWriter unknown = level();
+		unknown.object(12, 0, 0, 1, 1);
+		assertLoadFails(unknown);
+	}
+	
+	@Test
+	public void regionFetchListsAnObjectOnce() throws Exception
+	{
+		LevelWriter w = level();
+		w.rect(0, 15, 20, 3, 0, 0, GREY);
+		Level level = new Level(w.toBytes());
+		Vector found = new Vector();
+		level.regionFetch(new BoundingBox(0, 0, FP.toFP(20), FP.toFP(40)), found);
+		// The goal and the floor, which spans five grid slots
+		assertEquals(2, found.size());
+		assertNotSame(found.elementAt(0), found.elementAt(1));
+		level.regionFetch(new BoundingBox(FP.toFP(5), FP.toFP(30), FP.ONE, FP.ONE), found);
+		assertEquals(0, found.size());
+	}
+}
