@@ -71,7 +71,7 @@ public final class FP
 		else
 		{
 			// 90-180
-			val = ONE - SIN_TABLE[div((ang - PI/2) * (SIN_TABLE.length-1), PI/2) >> SHIFT];
+			val = SIN_TABLE[SIN_TABLE.length - 1 - (div((ang - PI/2) * (SIN_TABLE.length-1), PI/2) >> SHIFT)];
 		}
 		
 		return neg ? -val : val;

@@ -45,4 +45,19 @@ public class FPTest
 		v.getVelocity(vel);
 		assertArrayEquals(new int[] {0, FP.ONE}, vel);
 	}
+	
+	@Test
+	public void sinAndCosInEveryQuadrant()
+	{
+		for (int quadrant = 0; quadrant < 4; ++quadrant)
+		{
+			for (int deg = 30; deg <= 60; deg += 15)
+			{
+				double rad = Math.toRadians(quadrant * 90 + deg);
+				int ang = (int)(rad * FP.ONE);
+				assertEquals("sin " + rad, Math.sin(rad), FP.toFloat(FP.sin(ang)), 0.04);
+				assertEquals("cos " + rad, Math.cos(rad), FP.toFloat(FP.cos(ang)), 0.04);
+			}
+		}
+	}
 }
