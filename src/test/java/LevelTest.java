@@ -61,25 +61,33 @@ public class LevelTest
 		assertFalse(level.star.is_dead);
 	}
 	
+	/**
+	 * Two levels: one with a floor of the given wall mode under the star, one with a sphere wall.
+	 */
+	private static LevelWriter[] walls(int mode) throws Exception
+	{
+		LevelWriter rect = level();
+		rect.rect(0, 15, 20, 3, mode, 0.5f, GREY);
+		LevelWriter sphere = level();
+		sphere.sphere(10, 17, 3, mode, 0.5f, GREY);
+		return new LevelWriter[] {rect, sphere};
+	}
+	
 	@Test
 	public void freeWallsLetTheStarFallThrough() throws Exception
 	{
-		LevelWriter w = level();
-		w.rect(0, 15, 20, 3, 1, 0, GREY);
-		w.sphere(10, 25, 3, 1, 0, GREY);
-		Level level = new Level(w.toBytes());
-		run(level, 2);
-		assertTrue(level.star.getY() > FP.toFP(30));
+		for (LevelWriter w : walls(1))
+		{
+			Level level = new Level(w.toBytes());
+			run(level, 2);
+			assertTrue(level.star.getY() > FP.toFP(30));
+		}
 	}
 	
 	@Test
 	public void bouncersThrowTheStarBack() throws Exception
 	{
-		LevelWriter rect = level();
-		rect.rect(0, 15, 20, 3, 2, 0.5f, GREY);
-		LevelWriter sphere = level();
-		sphere.sphere(10, 17, 3, 2, 0.5f, GREY);
-		for (LevelWriter w : new LevelWriter[] {rect, sphere})
+		for (LevelWriter w : walls(2))
 		{
 			Level level = new Level(w.toBytes());
 			// Falling on it brings the star under 13; the bump throws it back above its start
@@ -91,14 +99,10 @@ public class LevelTest
 	@Test
 	public void stoppersAndLeavingTheLevelKillTheStar() throws Exception
 	{
-		LevelWriter rect = level();
-		rect.rect(0, 15, 20, 3, 3, 0, GREY);
-		LevelWriter sphere = level();
-		sphere.sphere(10, 17, 3, 3, 0, GREY);
 		LevelWriter small_box = new LevelWriter(20, 0, 0, 20, 16);
 		small_box.star(10, 10);
 		small_box.goal(0, 0, 2, 2);
-		for (LevelWriter w : new LevelWriter[] {rect, sphere, small_box})
+		for (LevelWriter w : new LevelWriter[] {walls(3)[0], walls(3)[1], small_box})
 		{
 			Level level = new Level(w.toBytes());
 			run(level, 1);
@@ -106,14 +110,49 @@ public class LevelTest
 			assertFalse(level.star.is_at_home);
 			
 			// The burst's particles are still flying and drawn in their colour
-			Image image = Image.createImage(100, 100);
-			level.particles.render(image.getGraphics(), level.star.getX() - FP.toFP(25), level.star.getY() - FP.toFP(25), FP.toFP(2), FP.toFP(2));
-			int[] rgb = new int[100 * 100];
-			image.getRGB(rgb, 0, 100, 0, 0, 100, 100);
-			boolean seen = false;
-			for (int c : rgb) seen |= (c & 0xFFFFFF) == 0xCCCC00;
-			assertTrue(seen);
+			assertTrue(drawn(level.particles, level.star.getX() - FP.toFP(25), level.star.getY() - FP.toFP(25), 0xCCCC00));
 		}
+	}
+	
+	/**
+	 * Whether the particles drawn at scale 2 into a 100 x 100 image show the colour.
+	 */
+	private static boolean drawn(ParticleSystem particles, int top_x, int top_y, int color)
+	{
+		Image image = Image.createImage(100, 100);
+		particles.render(image.getGraphics(), top_x, top_y, FP.toFP(2), FP.toFP(2));
+		int[] rgb = new int[100 * 100];
+		image.getRGB(rgb, 0, 100, 0, 0, 100, 100);
+		boolean seen = false;
+		for (int c : rgb) seen |= (c & 0xFFFFFF) == color;
+		return seen;
+	}
+	
+	@Test
+	public void particlesMoveAgeAndTheOldestGoesWhenFull()
+	{
+		ParticleSystem particles = new ParticleSystem(2);
+		int[] pos = Vec2.create(FP.toFP(10), FP.toFP(10));
+		int[] vel = Vec2.create(FP.toFP(10), 0);
+		particles.addParticle(pos, vel, 0xFF0000, FP.ONE);
+		// The vectors were copied: the scratch arrays are free again
+		Vec2.set(pos, 0, 0);
+		particles.addParticle(pos, pos, 0x00FF00, FP.toFP(3));
+		int[] gravity = Vec2.create(0, FP.toFP(8));
+		particles.update(FP.ONE / 2, gravity);
+		// The red one flew to (15, 12), the green one fell to (0, 2)
+		assertTrue(drawn(particles, FP.toFP(10), FP.toFP(10), 0xFF0000));
+		assertTrue(drawn(particles, -FP.toFP(1), 0, 0x00FF00));
+		particles.update(FP.ONE / 2, gravity);
+		assertFalse(drawn(particles, FP.toFP(10), FP.toFP(10), 0xFF0000));
+		
+		// Blue takes the red one's place, then magenta the oldest: green
+		particles.addParticle(pos, pos, 0x0000FF, FP.ONE);
+		particles.addParticle(vel, pos, 0xFF00FF, FP.ONE);
+		int top = -FP.toFP(25);
+		assertFalse(drawn(particles, top, top, 0x00FF00));
+		assertTrue(drawn(particles, top, top, 0x0000FF));
+		assertTrue(drawn(particles, top, top, 0xFF00FF));
 	}
 	
 	@Test
@@ -214,7 +253,9 @@ public class LevelTest
 		// The goal and the floor, which spans five grid slots
 		assertEquals(2, found.size());
 		assertNotSame(found.elementAt(0), found.elementAt(1));
-		level.regionFetch(new BoundingBox(FP.toFP(5), FP.toFP(30), FP.ONE, FP.ONE), found);
-		assertEquals(0, found.size());
+		// A box that only touches the floor's lower edge still meets it
+		level.regionFetch(new BoundingBox(FP.toFP(5), FP.toFP(18), FP.ONE, FP.ONE), found);
+		assertEquals(1, found.size());
+		assertTrue(found.elementAt(0) instanceof WallRectangle);
 	}
 }
