@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public class ScreenCanvas extends GameCanvas implements Runnable
 {
-	private static final int FRAME_MS = 33;
+	private static final int g_frame_ms = 33;
 	
 	Screen m_screen;
 	private volatile Thread m_thread;
@@ -43,7 +43,7 @@ public class ScreenCanvas extends GameCanvas implements Runnable
 				m_screen.render(g, getWidth(), getHeight());
 			}
 			flushGraphics();
-			long wait = FRAME_MS - (System.currentTimeMillis() - start);
+			long wait = g_frame_ms - (System.currentTimeMillis() - start);
 			try
 			{
 				if (wait > 0) Thread.sleep(wait);
