@@ -75,10 +75,12 @@ public class WallSphere extends LevelObject implements Collidable
 			return;
 		
 		Vec2.sub(g_temp_vec, v.pos, center);
-		if (Vec2.length(g_temp_vec) > radius)
+		// g_temp_vec becomes the outward normal
+		int dist = Vec2.normalize(g_temp_vec);
+		if (dist > radius)
 			return;
-		// The outward normal; a point right at the centre goes out the top
-		if (Vec2.normalize(g_temp_vec) == 0)
+		// A point right at the centre goes out the top
+		if (dist == 0)
 			Vec2.set(g_temp_vec, 0, -FP.ONE);
 		
 		if (mode == 2) // bumper
