@@ -41,14 +41,14 @@ public class Star extends LevelObject {
 
 	private int m_particle_shine_delay;
 
-	private int m_draw_scale = 65536;
+	private int m_draw_scale = FP.ONE;
 
 	// ====================
 	// statics
 	// ====================
 
-	private static final int[] g_tangent_horiz = new int[]{65536, 0};
-	private static final int[] g_tangent_vert = new int[]{0, 65536};
+	private static final int[] g_tangent_horiz = new int[]{FP.ONE, 0};
+	private static final int[] g_tangent_vert = new int[]{0, FP.ONE};
 	private static final int g_friction_amount = FP.toFP(0.95f);
 
 	/**
@@ -72,7 +72,7 @@ public class Star extends LevelObject {
 
 	// directions from the center out to the five tips
 	private static final int[][] g_star_dirs = {
-		{0, -65536},
+		{0, -FP.ONE},
 		{62328, -20251},
 		{38521, 53019},
 		{-38521, 53019},
@@ -176,7 +176,7 @@ public class Star extends LevelObject {
 			// Each particle starts at a random fraction t in [0,1) of the way from the center to a
 			// random tip.
 			final int v = Res.random.nextInt(5);
-			final int t = Res.random.nextInt(65536);
+			final int t = Res.random.nextInt(FP.ONE);
 			Vec2.sub(g_temp_vec, m_verlets[v].pos, m_verlet_center.pos);
 
 			m_verlet_center.getVelocity(g_temp_vec2);
@@ -290,7 +290,7 @@ public class Star extends LevelObject {
 				for (int i = 0; i < 3; i++) {
 					g_temp_vec[0] = -327680 + Res.random.nextInt(655360);
 					g_temp_vec[1] = -327680 + Res.random.nextInt(655360);
-					level.particles.addParticle(m_verlet_center.pos, g_temp_vec, 0xFFFFFF20, 65536);
+					level.particles.addParticle(m_verlet_center.pos, g_temp_vec, 0xFFFFFF20, FP.ONE);
 				}
 				m_particle_shine_delay += g_particle_add_time;
 			}
@@ -404,7 +404,7 @@ public class Star extends LevelObject {
 
 		// Screen points shrink toward the projected center. A scale of 0 or less skips drawing
 		// entirely.
-		if (m_draw_scale != 65536) {
+		if (m_draw_scale != FP.ONE) {
 			if (m_draw_scale <= 0) {
 				return;
 			}
@@ -458,7 +458,7 @@ public class Star extends LevelObject {
 
 		// draw eyes
 		int mouth_size = FP.mul(g_star_mouth_size, scale_x);
-		if (m_draw_scale != 65536) {
+		if (m_draw_scale != FP.ONE) {
 			mouth_size = FP.mul(mouth_size, m_draw_scale);
 		}
 		mouth_size = FP.toInt(mouth_size);
@@ -510,7 +510,7 @@ public class Star extends LevelObject {
 	}
 
 	private void scaleIntPoint(int[] pt, int[] center, int scale) {
-		// The pixel offset times a scale of at most 65536 stays within int range for on-screen
+		// The pixel offset times a scale of at most FP.ONE stays within int range for on-screen
 		// offsets.
 		pt[0] = center[0] + FP.toInt(scale * (pt[0] - center[0]));
 		pt[1] = center[1] + FP.toInt(scale * (pt[1] - center[1]));
