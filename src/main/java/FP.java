@@ -41,7 +41,7 @@ public final class FP
 	public static final int mul(int a, int b)
 	{
 		// The long product avoids overflow before shifting; 1.5*2.0 gives 3.0 (196608).
-		return (int)(((long)a * (long)b) >> SHIFT);
+		return (int)(((long)a * b) >> SHIFT);
 	}
 	public static final int div(int a, int b)
 	{

@@ -308,15 +308,13 @@ public class Star extends LevelObject {
 
 		// set them distances
 		for (int i = 0; i < 5; i++) {
-			final int idx1 = (i + 2) % 5;
-			lineConstraint(m_verlets[i], m_verlets[idx1], m_dist_split);
+			lineConstraint(m_verlets[i], m_verlets[(i + 2) % 5], m_dist_split);
 		}
 		for (int i = 0; i < 5; i++) {
 			lineConstraint(m_verlets[i], m_verlet_center, m_dist_to_center);
 		}
 		for (int i = 0; i < 5; i++) {
-			final int idx2 = (i + 1) % 5;
-			lineConstraint(m_verlets[i], m_verlets[idx2], m_dist_to_extent);
+			lineConstraint(m_verlets[i], m_verlets[(i + 1) % 5], m_dist_to_extent);
 		}
 
 		// collide with ground
@@ -377,11 +375,10 @@ public class Star extends LevelObject {
 		bounding_box.y1 = bounding_box.y2 = m_verlet_center.pos[1];
 		// The half-width is the full star radius, matching the rest distance from the center to a
 		// tip.
-		final int size2 = g_star_size;
-		bounding_box.x1 -= size2;
-		bounding_box.y1 -= size2;
-		bounding_box.x2 += size2;
-		bounding_box.y2 += size2;
+		bounding_box.x1 -= g_star_size;
+		bounding_box.y1 -= g_star_size;
+		bounding_box.x2 += g_star_size;
+		bounding_box.y2 += g_star_size;
 	}
 
 	public void render(Graphics g, int top_x, int top_y, int scale_x, int scale_y) {
